@@ -196,7 +196,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 					public void onClick(View v) {
 
 						startActivity(new Intent(getApplicationContext(),
-								LocationActivity.class));
+								QiyeSearchActivity.class));
 					}
 				});
 		findViewById(R.id.order_find).setOnClickListener(new OnClickListener() {
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 					show("请先登录");
 				} else {
 					startActivity(new Intent(getApplicationContext(),
-							OrderiiActivity.class));
+							YuyueOrderActivity.class));
 				}
 			}
 		});

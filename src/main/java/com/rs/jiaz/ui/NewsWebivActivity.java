@@ -37,7 +37,7 @@ public class NewsWebivActivity extends BaseActivity {
 		View ivView = this.findViewById(R.id.body_titleiii);
 		ivView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(NewsWebivActivity.this, NewsReplayActivity.class);
+				Intent intent = new Intent(NewsWebivActivity.this, TechnicalDetail2Activity.class);
 				intent.putExtra("aid", aid);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -85,7 +85,7 @@ public class OptionActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The name returned from this screen is applied in onActivityResult, which checks
 				// the result code, not this request code of 100.
-				startActivityForResult(new Intent(getApplicationContext(), SMSLogActivity.class),100);
+				startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class),100);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
@@ -151,7 +151,7 @@ public class OptionActivity extends BaseActivity {
 		option_nearby.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getApplicationContext(), LocationActivity.class);
+				Intent intent = new Intent(getApplicationContext(), QiyeSearchActivity.class);
 				startActivity(intent);
 				
 			        

@@ -82,7 +82,7 @@ public class OptionMyActivity extends BaseActivity {
 		option_vip_ic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(getApplicationContext(), SMSLogActivity.class),100);
+				startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class),100);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});

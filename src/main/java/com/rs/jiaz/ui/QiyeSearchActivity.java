@@ -134,7 +134,7 @@ public class QiyeSearchActivity extends BaseActivity {
 				// Header rows count in position, so they are subtracted to index qiyeListData.
 				int i = position - listView.getHeaderViewsCount();
 			
-				Intent intent = new Intent(mContext, QiyeWebActivity.class);	
+				Intent intent = new Intent(mContext, FreeWebActivity.class);	
 				intent.putExtra("qid", qiyeListData.get(i).getQid());
 				intent.putExtra("url", qiyeListData.get(i).getUrl());
 				

@@ -30,10 +30,10 @@ import com.rs.jiaz.service.UpdateManager;
 import com.rs.jiaz.ui.GongqiuSearchActivity;
 import com.rs.jiaz.ui.GuestActivity;
 import com.rs.jiaz.ui.LauncheriiActivity;
-import com.rs.jiaz.ui.LocationActivity;
+import com.rs.jiaz.ui.QiyeSearchActivity;
 import com.rs.jiaz.ui.LoginActivity;
 import com.rs.jiaz.ui.MainActivity;
-import com.rs.jiaz.ui.OrderiiActivity;
+import com.rs.jiaz.ui.YuyueOrderActivity;
 import com.rs.jiaz.util.Constant;
 import com.rs.jiaz.widget.SimpleSideDrawer;
 
@@ -130,7 +130,7 @@ public class BaseFragment extends Fragment implements Constant {
 		getActivity().findViewById(R.id.right_iv).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(getActivity(), LocationActivity.class));
+				startActivity(new Intent(getActivity(), QiyeSearchActivity.class));
 			}
 		});
 		getActivity().findViewById(R.id.order_find).setOnClickListener(new OnClickListener() {
@@ -139,7 +139,7 @@ public class BaseFragment extends Fragment implements Constant {
 				// Checks the stored preferences on each click, not the cached mId, so a login that
 				// happened elsewhere also counts.
 				if (isMember()) {
-					startActivity(new Intent(getActivity(), OrderiiActivity.class));
+					startActivity(new Intent(getActivity(), YuyueOrderActivity.class));
 				} else {
 					show("请先登录");
 				}

@@ -26,7 +26,7 @@ import com.rs.jiaz.entity.TypeList;
 import com.rs.jiaz.guangdong.R;
 import com.rs.jiaz.net.MyAsyncHttp;
 import com.rs.jiaz.net.MyGson;
-import com.rs.jiaz.ui.NewsWebiiActivity;
+import com.rs.jiaz.ui.NewsWebActivity;
 import com.rs.jiaz.util.MyUtil;
 import com.rs.jiaz.widget.XListView;
 
@@ -300,7 +300,7 @@ public class Tab1Fragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent(getActivity(), NewsWebiiActivity.class);
+				Intent intent = new Intent(getActivity(), NewsWebActivity.class);
 				// Row positions run one ahead of newsList, so position 1 opens article 0.
 				intent.putExtra("aid", newsList.get(position - 1).getAid());
 				startActivity(intent);

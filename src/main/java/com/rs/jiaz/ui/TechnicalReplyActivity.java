@@ -1,0 +1,8 @@
+package com.rs.jiaz.ui;
+
+public class TechnicalReplyActivity extends BaseActivity {
+
+	@Override
+	protected void init() {
+	}
+}

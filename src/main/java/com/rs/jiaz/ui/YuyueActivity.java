@@ -1,0 +1,8 @@
+package com.rs.jiaz.ui;
+
+public class YuyueActivity extends BaseActivity {
+
+	@Override
+	protected void init() {
+	}
+}

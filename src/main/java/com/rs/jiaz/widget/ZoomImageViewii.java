@@ -51,6 +51,11 @@ public class ZoomImageViewii extends ImageView {
 				setImageMatrix(keepInside(matrix));
 				return true;
 			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				performLongClick();
+			}
 		});
 	}
 

@@ -9,6 +9,7 @@ public class Product {
 	private String title;
 	private double price;
 	private String description;
+	private String cover;
 
 	public int getId() {
 		return id;
@@ -24,5 +25,9 @@ public class Product {
 
 	public String getDescription() {
 		return description;
+	}
+
+	public String getCover() {
+		return cover;
 	}
 }

@@ -78,7 +78,7 @@ public class AyiManager {
 		if (mAyiList.size() != 0) {
 			for (Ayi ayi : mAyiList) {
 				if (ayi.getAid() == Ayi.getAid()) {
-					mAyiList.remove(Ayi);
+					mAyiList.remove(ayi);
 					String json = MyGson.getInstance().toJson(mAyiList);
 					setCommit(json);
 					break;

@@ -109,7 +109,16 @@ public class ProCarManager {
 	}
 
 	public void removeAll() {
-
+		if (mCarList.size() != 0) {
+			mCarList.clear();
+			String json = MyGson.getInstance().toJson(mCarList);
+			preferences = mContext.getSharedPreferences(PRO_CAR,
+					Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.remove(PRUDUCT_CAR);
+			editor.putString(PRUDUCT_CAR, json);
+			editor.commit();
+		}
 	}
 
 	public void addNum(int index) {

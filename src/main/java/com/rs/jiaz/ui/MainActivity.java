@@ -1,6 +1,7 @@
 package com.rs.jiaz.ui;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -117,6 +118,8 @@ public class MainActivity extends BaseActivity {
 		} else {
 			badge.show();
 		}
+		mCarReceiver = new CarReceiver(MainActivity.this, badge);
+		registerReceiver(mCarReceiver, new IntentFilter("car has products"));
 	}
 
 	/**

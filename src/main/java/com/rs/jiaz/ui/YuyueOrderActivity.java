@@ -42,6 +42,7 @@ public class YuyueOrderActivity extends BaseActivity {
 		setContentView(R.layout.yu_yue_order);
 		initHeader();
 		init();
+		initBottomMenu();
 	}
 	
 	private void initHeader() {

@@ -114,7 +114,7 @@ public abstract class BaseiiActivity extends InstrumentedActivity implements Con
         });
         ListView rightList = (ListView) findViewById(R.id.right_listView);
         rightList.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1,
-                R.array.right_menu));
+                getResources().getStringArray(R.array.right_menu)));
         rightList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -51,6 +51,8 @@ public class GongQiuDetailInfoActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						Log.i(TAG, "onFailure");
+						mainTitle.setEnabled(true);
+						mainTitle.setText("供求详情");
 						GongQiuDetailInfoActivity.this.show("获取失败，请查看网络是否连接好？");
 					}
 

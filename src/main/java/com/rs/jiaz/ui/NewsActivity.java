@@ -347,6 +347,7 @@ public class NewsActivity extends BaseActivity {
 						// A refresh always returns to page 1 and stores the response both in
 						// dataMap and on disk under the current typeid.
 						currentPage = 1;
+						totalPage = data.getPageSize();
 						listView.setLoadText("获取更多");
 						dataMap.remove(currentTypeid);
 						dataMap.put(currentTypeid, content);

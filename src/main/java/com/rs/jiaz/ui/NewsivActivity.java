@@ -323,6 +323,7 @@ public class NewsivActivity extends BaseActivity {
 						listView.setRefreshTime(MyUtil.get_Hm_Time(new Date()));
 						// A refresh restarts paging, so the next load-more asks for page 2.
 						currentPage = 1;
+						totalPage = typeList.getPageSize();
 						listView.setLoadText("获取更多");
 						dataMap.remove(currentTypeid);
 						dataMap.put(currentTypeid, content);

@@ -512,9 +512,8 @@ public class YuyueSearchActivity extends BaseActivity implements
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (wheel == ws) {
-				// Changing the city rebuilds the district wheel from that city's children. str_q
-				// and cityid are not updated here; they keep their previous values until the
-				// district wheel itself moves.
+				// Changing the city rebuilds the district wheel from that city's children, which
+				// shows its first district, so str_q and cityid follow that district.
 				List<City> qList = getSubCity(sData[newValue].getCityid());
 				qData = new City[qList.size()];
 				for (int i = 0; i < qList.size(); i++) {
@@ -523,6 +522,8 @@ public class YuyueSearchActivity extends BaseActivity implements
 				qAdeAdapter = new ArrayWheelAdapter<City>(mContext, qData);
 				wq.setViewAdapter(qAdeAdapter);
 				str_s = sData[newValue].toString();
+				str_q = qData[0].toString();
+				cityid = qData[0].getCityid();
 			}
 			if (wheel == wq) {
 				// newValue indexes the qData that is current after the last city change, and that

@@ -2,7 +2,8 @@ package com.rs.jiaz.util;
 
 import static org.junit.Assert.assertTrue;
 
-import com.rs.jiaz.ui.LauncheriiActivity;
+import com.rs.jiaz.ui.MyDataBase;
+import com.rs.jiaz.ui.MyResolver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +15,8 @@ public class ExitManagerTest {
 
 	@Test
 	public void exitFinishesEveryScreenOpenedSoFar() {
-		LauncheriiActivity first = Robolectric.buildActivity(LauncheriiActivity.class).create().get();
-		LauncheriiActivity second = Robolectric.buildActivity(LauncheriiActivity.class).create().get();
+		MyDataBase first = Robolectric.buildActivity(MyDataBase.class).create().get();
+		MyResolver second = Robolectric.buildActivity(MyResolver.class).create().get();
 
 		ExitManager.getInstance().exit();
 

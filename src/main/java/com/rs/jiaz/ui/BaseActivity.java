@@ -26,6 +26,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.rs.jiaz.entity.AppConfig;
+import com.rs.jiaz.entity.Login;
+import com.rs.jiaz.entity.Member;
 import com.rs.jiaz.guangdong.R;
 import com.rs.jiaz.net.MyGson;
 import com.rs.jiaz.service.UpdateManager;
@@ -340,6 +342,20 @@ public abstract class BaseActivity extends Activity implements Constant {
 			return true;
 		}
 		return false;
+	}
+
+	// Name of the logged-in member, or a "not logged in" placeholder
+	protected String getMember() {
+		SharedPreferences sp = getSharedPreferences("mydatabase", 0);
+		String memberData = sp.getString("memberData", null);
+		if (memberData != null) {
+			Login data = MyGson.getInstance().fromJson(memberData, Login.class);
+			if (data.getStatus() == 1) {
+				Member member = data.getMember();
+				return member.getMname();
+			}
+		}
+		return "未登录";
 	}
 
 	protected int get_widthPixels() {

@@ -1,7 +1,6 @@
 package com.rs.jiaz.ui;
 
 import android.app.ProgressDialog;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.rs.jiaz.entity.JsonTip;
-import com.rs.jiaz.entity.Login;
 import com.rs.jiaz.entity.ProductCar;
 import com.rs.jiaz.guangdong.R;
 import com.rs.jiaz.net.MyAsyncHttp;
@@ -96,18 +94,6 @@ public class OrderActivity extends BaseActivity {
 		});
 	}
 
-	// Name of the logged-in member, or a "not logged in" placeholder
-	private String getMember() {
-		SharedPreferences sp = getSharedPreferences("mydatabase", 0);
-		String memberData = sp.getString("memberData", null);
-		if (memberData != null) {
-			Login data = MyGson.getInstance().fromJson(memberData, Login.class);
-			if (data.getStatus() == 1) {
-				return data.getMember().getMname();
-			}
-		}
-		return "未登录";
-	}
 
 	class CustomAdapter extends BaseAdapter {
 

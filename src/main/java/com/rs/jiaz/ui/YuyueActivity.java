@@ -2,7 +2,6 @@ package com.rs.jiaz.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.rs.jiaz.entity.JsonTip;
-import com.rs.jiaz.entity.Login;
 import com.rs.jiaz.fragment.BottomFragment;
 import com.rs.jiaz.guangdong.R;
 import com.rs.jiaz.net.MyAsyncHttp;
@@ -110,16 +108,4 @@ public class YuyueActivity extends BaseActivity {
 		bottomFragment.setImage(R.id.imageview_tab3, 2);
 	}
 
-	// Name of the logged-in member, as YuyueOrderActivity lists the orders by it
-	private String getMember() {
-		SharedPreferences sp = getSharedPreferences("mydatabase", 0);
-		String memberData = sp.getString("memberData", null);
-		if (memberData != null) {
-			Login data = MyGson.getInstance().fromJson(memberData, Login.class);
-			if (data.getStatus() == 1) {
-				return data.getMember().getMname();
-			}
-		}
-		return "未登录";
-	}
 }

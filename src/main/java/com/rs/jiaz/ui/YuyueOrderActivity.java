@@ -2,7 +2,6 @@ package com.rs.jiaz.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.rs.jiaz.entity.Login;
-import com.rs.jiaz.entity.Member;
 import com.rs.jiaz.entity.Orderii;
 import com.rs.jiaz.fragment.BottomFragment;
 import com.rs.jiaz.guangdong.R;
@@ -134,20 +131,6 @@ public class YuyueOrderActivity extends BaseActivity {
 		BottomFragment bottomFragment = (BottomFragment)getFragmentManager()
 				.findFragmentById(R.id.frag_bottom);
 		bottomFragment.setImage(R.id.imageview_tab4, 3);
-	}
-	
-	// Name of the logged-in member, or a "not logged in" placeholder
-	private String getMember() {
-		SharedPreferences sp = getSharedPreferences("mydatabase", 0);
-		String memberData = sp.getString("memberData", null);
-		if (memberData != null) {
-			Login data = MyGson.getInstance().fromJson(memberData, Login.class);
-			if (data.getStatus() == 1) {
-				Member member = data.getMember();
-				return member.getMname();
-			}
-		}
-		return "未登录";
 	}
 	
 	class CustomAdapter extends BaseAdapter {

@@ -326,6 +326,27 @@ public abstract class BaseActivity extends Activity implements Constant {
 							}
 						});
 
+		// 加载已保存的会员数据：账号登录优先，其次三方登录的名字
+		preferences = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
+		mName = preferences.getString("memberData", null) != null ? getMember()
+				: preferences.getString("memberDataThird", "未登录");
+		setMember();
+	}
+
+	/**
+	 * 登录成功（结果码20）后刷新右侧菜单的会员名。没有右侧菜单的页面（未调用initRight）自己处理结果。
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (20 == resultCode && sideDrawer != null) {
+			mName = data.getStringExtra("mName");
+			setMember();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	protected void setMember() {
+		((TextView) findViewById(R.id.right_member_name)).setText(mName);
 	}
 
 	/**

@@ -118,7 +118,16 @@ public abstract class BaseiiActivity extends InstrumentedActivity implements Con
         rightList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                // 首页, 我的订单 (会员), 设置
+                if (position == 0) {
+                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                } else if (position == 2) {
+                    startActivity(new Intent(getApplicationContext(), OptionActivity.class));
+                } else if (isLogin()) {
+                    startActivity(new Intent(getApplicationContext(), YuyueOrderActivity.class));
+                } else {
+                    show("请先登录");
+                }
             }
         });
         // 登出

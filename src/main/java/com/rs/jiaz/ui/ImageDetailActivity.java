@@ -27,7 +27,9 @@ public class ImageDetailActivity extends BaseActivity {
 	@Override
 	protected void init() {
 		imageView = (ZoomImageViewii) findViewById(R.id.zoom_image_view);
-		ImageLoader.getInstance().loadImage(URL_IMAGE + getIntent().getStringExtra("imageUrl"),
+		// Loaded into the screen's own view: loadImage's stand-in view is only weakly held by the
+		// loader, and a garbage collection during the download would drop the picture.
+		ImageLoader.getInstance().displayImage(URL_IMAGE + getIntent().getStringExtra("imageUrl"), imageView,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -234,6 +234,7 @@ public class TechnicalDetail2Activity extends BaseActivity {
 				isRefresh = false;
 			}
 		} else {
+			load.setVisibility(View.VISIBLE);
 			// Written before the loop, because the loop decrements count.
 			replyNum.setText(count + "/评论");
 			for (Reply r : replyList) {

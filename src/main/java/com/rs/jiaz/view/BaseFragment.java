@@ -22,6 +22,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.rs.jiaz.entity.AppConfig;
 import com.rs.jiaz.entity.Login;
 import com.rs.jiaz.entity.Member;
 import com.rs.jiaz.guangdong.R;
@@ -222,6 +223,11 @@ public class BaseFragment extends Fragment implements Constant {
 			}
 		});
 		preferences = getActivity().getSharedPreferences(DATA_BASE, 0);
+		// 商家电话取自启动页缓存的配置
+		String config = preferences.getString("configData", null);
+		if (config != null) {
+			tel = MyGson.getInstance().fromJson(config, AppConfig.class).getTel();
+		}
 		String response = preferences.getString("memberData", null);
 		String response1 = preferences.getString("memberDataThird", null);
 		// Precedence is "memberData", then "memberDataThird", then logged out. A third-party login

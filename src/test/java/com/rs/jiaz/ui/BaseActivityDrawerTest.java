@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rs.jiaz.Host;
 import com.rs.jiaz.guangdong.R;
@@ -32,6 +33,10 @@ public class BaseActivityDrawerTest {
 	private String toast(int id) {
 		main.findViewById(id).performClick();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String name(BaseActivity a) {
+		return ((TextView) a.findViewById(R.id.right_member_name)).getText().toString();
 	}
 
 	private static AlertDialog dialog(String message) {
@@ -69,8 +74,13 @@ public class BaseActivityDrawerTest {
 		assertNull(Screens.click(main, R.id.order_find));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
+		assertEquals("未登录", name(main));
 		main.findViewById(R.id.right_i).performClick();
-		Screens.logIn(Screens.follow(main, LoginActivity.class));
+		LoginActivity login = Screens.follow(main, LoginActivity.class);
+		Screens.logIn(login);
+		shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertEquals("xiaoming", name(main));
+		assertEquals("xiaoming", name(Robolectric.buildActivity(CarActivity.class).setup().get()));
 		assertEquals(YuyueOrderActivity.class.getName(), Screens.click(main, R.id.order_find));
 	}
 

@@ -51,8 +51,8 @@ public class OptionActivityTest {
 		assertEquals("谢谢使用本app软件,您支持就我们最大的努力！", ShadowToast.getTextOfLatestToast());
 
 		option.findViewById(R.id.option_update).performClick();
-		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("当前版本已是最新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "当前版本已是最新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		option.findViewById(R.id.option_contact).performClick();
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(call).getMessage().toString().startsWith("您是否要拨打商家电话？"));

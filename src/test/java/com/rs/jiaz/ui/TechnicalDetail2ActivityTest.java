@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -78,11 +79,31 @@ public class TechnicalDetail2ActivityTest {
 	}
 
 	@Test
-	public void anArticleWithoutRepliesSaysSo() {
+	public void anArticleWithoutRepliesSaysSoAndPagesOnceRepliesArePosted() {
 		TechnicalDetail2Activity a = open(2);
 		TextView num = (TextView) a.findViewById(R.id.jishu_detail_reply_num);
 		Host.waitFor(() -> "该文章暂时没有评论".equals(num.getText().toString()));
-		assertEquals(View.GONE, a.findViewById(R.id.jishu_detail_reply_load).getVisibility());
-		assertTrue(((LinearLayout) a.findViewById(R.id.jishu_detail_replys)).getChildCount() == 0);
+		TextView load = (TextView) a.findViewById(R.id.jishu_detail_reply_load);
+		assertEquals(View.GONE, load.getVisibility());
+		LinearLayout replys = (LinearLayout) a.findViewById(R.id.jishu_detail_replys);
+		assertTrue(replys.getChildCount() == 0);
+
+		for (int i = 1; i <= 11; i++) {
+			a.findViewById(R.id.titleiv).performClick();
+			TechnicalReplyActivity reply = Robolectric.buildActivity(TechnicalReplyActivity.class,
+					shadowOf(a).getNextStartedActivity()).setup().get();
+			((EditText) reply.findViewById(R.id.reply_content)).setText("评论" + i);
+			reply.findViewById(R.id.reply_submit).performClick();
+			Host.waitFor(reply::isFinishing);
+		}
+		View scroll = a.findViewById(R.id.elastic_scroll);
+		pull(scroll, MotionEvent.ACTION_DOWN, 0);
+		pull(scroll, MotionEvent.ACTION_MOVE, 400);
+		pull(scroll, MotionEvent.ACTION_UP, 400);
+		Host.waitFor(() -> replys.getChildCount() == 10);
+		assertEquals(View.VISIBLE, load.getVisibility());
+		load.performClick();
+		Host.waitFor(() -> replys.getChildCount() == 11);
+		assertEquals("1楼", floor(replys, 10));
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +49,8 @@ public class Tab1FragmentTest {
 		Host.startBackend();
 		NewsiiActivity tabs = Robolectric.buildActivity(NewsiiActivity.class).setup().get();
 		ListView lv = (ListView) tabs.findViewById(R.id.news_list);
-		Host.waitFor(() -> titles(lv).contains("好帮手家政服务有限公司"));
+		// the first type loads twice (its tab is checked as the list is built): both answers are in
+		Host.waitFor(() -> titles(lv).contains("好帮手家政服务有限公司") && !ShadowDialog.getLatestDialog().isShowing());
 		RadioButton all = (RadioButton) tabs.findViewById(30);
 		assertEquals("全部", all.getText().toString());
 		all.setChecked(true);
@@ -58,9 +63,19 @@ public class Tab1FragmentTest {
 	}
 
 	@Test
-	public void drawerShowsTheMemberAndLogsOut() {
+	public void drawerCallsTheMerchantShowsTheMemberAndLogsOut() {
 		Host.startBackend();
+		LauncheriiActivity launcher = Robolectric.buildActivity(LauncheriiActivity.class).setup().get();
+		Host.waitFor(() -> shadowOf(launcher).getNextStartedActivity() != null); // the config is cached
 		NewsiiActivity tabs = Robolectric.buildActivity(NewsiiActivity.class).setup().get();
+		tabs.findViewById(R.id.right_contact).performClick();
+		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您是否要拨打商家电话？ 020-12345678", shadowOf(call).getMessage().toString());
+		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] dial = new Intent[1];
+		Host.waitFor(() -> (dial[0] = shadowOf(tabs).getNextStartedActivity()) != null);
+		assertEquals("tel:020-12345678", dial[0].getDataString());
+
 		TextView name = (TextView) tabs.findViewById(R.id.right_member_name);
 		assertEquals("未登录", name.getText().toString());
 		tabs.findViewById(R.id.order_find).performClick();

@@ -326,10 +326,8 @@ public abstract class BaseActivity extends Activity implements Constant {
 							}
 						});
 
-		// 加载已保存的会员数据：账号登录优先，其次三方登录的名字
-		preferences = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
-		mName = preferences.getString("memberData", null) != null ? getMember()
-				: preferences.getString("memberDataThird", "未登录");
+		// 加载已保存的会员数据
+		mName = getMemberOr("未登录");
 		setMember();
 	}
 
@@ -377,6 +375,15 @@ public abstract class BaseActivity extends Activity implements Constant {
 			}
 		}
 		return "未登录";
+	}
+
+	/**
+	 * 会员名：账号登录（memberData）优先，其次三方登录只存的名字（memberDataThird），都没有时为nobody
+	 */
+	protected String getMemberOr(String nobody) {
+		preferences = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
+		return preferences.getString("memberData", null) != null ? getMember()
+				: preferences.getString("memberDataThird", nobody);
 	}
 
 	protected int get_widthPixels() {

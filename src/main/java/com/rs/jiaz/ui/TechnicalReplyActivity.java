@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.rs.jiaz.entity.JsonTip;
-import com.rs.jiaz.entity.Login;
 import com.rs.jiaz.guangdong.R;
 import com.rs.jiaz.net.MyAsyncHttp;
 import com.rs.jiaz.net.MyGson;
@@ -56,7 +55,7 @@ public class TechnicalReplyActivity extends BaseActivity {
 				progressDialog.show();
 				RequestParams params = new RequestParams();
 				params.put("aid", aid + "");
-				params.put("author", author());
+				params.put("author", getMemberOr("游客"));
 				params.put("content", content.getText().toString());
 				MyAsyncHttp.post(PING, params, new AsyncHttpResponseHandler() {
 					@Override
@@ -79,17 +78,5 @@ public class TechnicalReplyActivity extends BaseActivity {
 				});
 			}
 		});
-	}
-
-	/**
-	 * 会员名：账号登录存memberData，三方登录只存名字memberDataThird，都没有为游客
-	 */
-	private String author() {
-		preferences = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
-		String memberData = preferences.getString("memberData", null);
-		if (memberData != null) {
-			return MyGson.getInstance().fromJson(memberData, Login.class).getMember().getMname();
-		}
-		return preferences.getString("memberDataThird", "游客");
 	}
 }

@@ -26,9 +26,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.rs.jiaz.entity.Product;
 import com.rs.jiaz.entity.ProductCar;
 import com.rs.jiaz.guangdong.R;
@@ -260,7 +262,10 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		Product product = mGson.fromJson(result, Product.class);
 		
 		// 产品图片			
-		ImageLoader.getInstance().loadImage("http://jiaz.example/2022gdjz/" + getIntent().getStringExtra("cover"), 
+		// Loaded into the cover itself, unscaled: loadImage's own view is only weakly held, so a
+		// garbage collection during the download would drop the picture.
+		ImageLoader.getInstance().displayImage("http://jiaz.example/2022gdjz/" + getIntent().getStringExtra("cover"), 
+				cover, new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.NONE).build(),
 				new ImageLoadingListener() {
 					
 					@Override

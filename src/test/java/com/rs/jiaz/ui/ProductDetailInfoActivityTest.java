@@ -1,9 +1,15 @@
 package com.rs.jiaz.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -75,5 +81,47 @@ public class ProductDetailInfoActivityTest {
 		assertEquals(ProductDetailActivity.class.getName(), pictures.getComponent().getClassName());
 		assertEquals(2, pictures.getIntExtra("id", 0));
 		assertEquals("蒸汽拖把", pictures.getStringExtra("title"));
+	}
+
+	@Test
+	public void keepsTheWholeCoverWhenCollectionsRunDuringTheDownload() throws Exception {
+		Thread collector = new Thread(() -> {
+			try {
+				while (true) {
+					System.gc();
+					Thread.sleep(10);
+				}
+			} catch (InterruptedException e) {
+				// the screens are checked
+			}
+		});
+		collector.start();
+		try {
+			for (int id = 1; id <= 3; id++) {
+				ProductDetailInfoActivity product = open(id);
+				ImageView cover = (ImageView) product.findViewById(R.id.pro_info_cover);
+				Host.waitFor(() -> {
+					Drawable d = cover.getDrawable();
+					if (!(d instanceof BitmapDrawable)) {
+						return false;
+					}
+					Bitmap b = ((BitmapDrawable) d).getBitmap();
+					return b.getWidth() == 400 && b.getHeight() == 300;
+				});
+				if (id == 3) {
+					ProCarManager cart = ProCarManager.getInstance(product);
+					cart.getList();
+					cart.removeAll();
+					Host.waitFor(() -> text(product, R.id.pro_info_title).length() > 0);
+					product.findViewById(R.id.pro_info_car).performClick();
+					assertEquals(3, cart.getList().get(0).getId());
+					ViewGroup layer = (ViewGroup) product.findViewById(Integer.MAX_VALUE);
+					assertTrue(((ImageView) layer.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+				}
+			}
+		} finally {
+			collector.interrupt();
+			collector.join();
+		}
 	}
 }

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rs.jiaz.Host;
@@ -96,9 +96,10 @@ public class ProductDetailInfoActivityTest {
 			}
 		});
 		collector.start();
+		ProductDetailInfoActivity product = null;
 		try {
 			for (int id = 1; id <= 3; id++) {
-				ProductDetailInfoActivity product = open(id);
+				product = open(id);
 				ImageView cover = (ImageView) product.findViewById(R.id.pro_info_cover);
 				Host.waitFor(() -> {
 					Drawable d = cover.getDrawable();
@@ -108,17 +109,14 @@ public class ProductDetailInfoActivityTest {
 					Bitmap b = ((BitmapDrawable) d).getBitmap();
 					return b.getWidth() == 400 && b.getHeight() == 300;
 				});
-				if (id == 3) {
-					ProCarManager cart = ProCarManager.getInstance(product);
-					cart.getList();
-					cart.removeAll();
-					Host.waitFor(() -> text(product, R.id.pro_info_title).length() > 0);
-					product.findViewById(R.id.pro_info_car).performClick();
-					assertEquals(3, cart.getList().get(0).getId());
-					ViewGroup layer = (ViewGroup) product.findViewById(Integer.MAX_VALUE);
-					assertTrue(((ImageView) layer.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
-				}
 			}
+			ProCarManager cart = ProCarManager.getInstance(product);
+			cart.getList();
+			cart.removeAll();
+			product.findViewById(R.id.pro_info_car).performClick();
+			assertEquals(3, cart.getList().get(0).getId());
+			ViewGroup layer = (ViewGroup) product.findViewById(Integer.MAX_VALUE);
+			assertTrue(((ImageView) layer.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 		} finally {
 			collector.interrupt();
 			collector.join();

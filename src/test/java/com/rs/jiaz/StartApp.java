@@ -36,7 +36,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Host.startBackend();
-		for (String dir : new String[] { "/sdcard", "/mnt/sdcard", "/data/data/com.lanlcc" }) {
+		for (String dir : new String[] { "/sdcard", "/mnt/sdcard" }) {
 			new File(dir).mkdirs();
 		}
 		Robolectric.setupContentProvider(StudentProvider.class, StudentProvider.AUTHORITY);

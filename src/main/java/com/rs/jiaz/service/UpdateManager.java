@@ -233,9 +233,11 @@ public class UpdateManager {
 
 	/**
 	 * When called from the dialog click, progress messages reach the handler only after this
-	 * method returns, by which time mProgress has been assigned below.
+	 * method returns, by which time mProgress has been assigned below. A cancel stops only the
+	 * download that was running, so each new download clears the flag.
 	 */
 	private void downApk() {
+		interceptFlag = false;
 		Log.i(TAG, apkUrl);
 		Log.i(TAG, NewVersion);
 		new Thread(new Runnable() {

@@ -494,6 +494,8 @@ public abstract class BaseActivity extends Activity implements Constant {
 					fos = new FileOutputStream(file);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					show("哦保存失败了");
+					return;
 				}
 
 				// PNG is lossless, so the quality value of 100 does not affect the output.
@@ -539,6 +541,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 					fos = new FileOutputStream(file);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return path;
 				}
 
 				boolean isOk = bitmap.compress(Bitmap.CompressFormat.JPEG, 90,

@@ -276,6 +276,8 @@ public abstract class BaseiiActivity extends InstrumentedActivity implements Con
                     fos = new FileOutputStream(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    show("哦保存失败了");
+                    return;
                 }
                 // 把位图输出到指定的文件中
                 boolean yes = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -318,6 +320,7 @@ public abstract class BaseiiActivity extends InstrumentedActivity implements Con
                     fos = new FileOutputStream(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return path;
                 }
                 // JPEG at quality 90 on the 0–100 scale. The PNG overload is lossless and ignores
                 // its quality value.

@@ -37,9 +37,10 @@ public class MyDataBase extends BaseActivity {
 			@SuppressLint("SdCardPath")
 			@Override
 			public void onClick(View v) {
-				// Opens the file, creating it if absent. "if not exists" makes repeated Open
-				// clicks harmless.
-				sdb = SQLiteDatabase.openDatabase("/data/data/com.lanlcc/mydb", null, SQLiteDatabase.CREATE_IF_NECESSARY);
+				// Opens the file in this app's databases folder, creating it if absent. An earlier
+				// connection is closed first, and "if not exists" makes repeated Open clicks harmless.
+				if (sdb != null) sdb.close();
+				sdb = openOrCreateDatabase("mydb", MODE_PRIVATE, null);
 				String sql = "create table " +
 						"if not exists student(id char(10), name varchar(20), age integer, class char(10))";
 				sdb.execSQL(sql);
@@ -94,6 +95,12 @@ public class MyDataBase extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (sdb != null) sdb.close();
+		super.onDestroy();
+	}
+
 	public void appendMessage(String str) {
 		EditText et = (EditText)findViewById(R.id.result_et);
 		et.append(str + "\n");

@@ -38,8 +38,10 @@ public class MyResolver extends BaseActivity {
 						"content://com.lanlcc.provider.student/stu"), 
 						new String[] {"id", "name", "age", "class"}, 
 						"name = ?", new String[] {name}, "age ASC");
-				// The header line is appended even when no rows match.
+				// The header line is appended even when no rows match, or when the provider is not
+				// installed and query gives no cursor.
 				appendMessage("学号" + "\t\t" + "姓名" + "\t\t" + "年龄" + "\t\t" + "班级");
+				if (cur == null) return;
 				while (cur.moveToNext()) {
 					 // Indices 0 to 3 follow the projection order given to query().
 					 String sno = cur.getString(0);

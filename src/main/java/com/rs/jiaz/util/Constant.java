@@ -6,7 +6,7 @@ package com.rs.jiaz.util;
 public interface Constant {
 	
 	public static final String PHP = "index.php?s=";
-	public static final String BASE = "http://app-server.example/2022gdjz/";
+	public static final String BASE = "https://app-server.example/2022gdjz/";
 	public static final String URL_IMAGE = BASE + "public/images/";
 	public static final String URL_AD = BASE + "public/upload/ad/";
 	public static final String URL_PIC = BASE + "public/pictrues/";

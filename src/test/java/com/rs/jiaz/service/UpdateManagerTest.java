@@ -58,4 +58,25 @@ public class UpdateManagerTest {
 		Host.waitFor(() -> !apk.exists());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
+
+	@Test
+	public void aDownloadAfterACancelledOneRunsToTheEnd() throws Exception {
+		Host.startBackend();
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).versionName = "0.9";
+		File apk = new File("/mnt/sdcard/UpdateDemoRelease.apk");
+		apk.getParentFile().mkdirs();
+		UpdateManager manager = new UpdateManager(screen);
+		manager.setUpdateManagerListener(() -> { });
+		for (int i = 0; i < 2; i++) {
+			Files.write(apk.toPath(), "old".getBytes());
+			ShadowAlertDialog.reset();
+			manager.checkUpdate_();
+			Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			// Only a download that reaches its end hands the file to the check, which deletes it.
+			Host.waitFor(() -> !apk.exists());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
+	}
 }

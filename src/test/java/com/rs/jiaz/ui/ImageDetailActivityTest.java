@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.rs.jiaz.Host;
 import com.rs.jiaz.guangdong.R;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,10 @@ public class ImageDetailActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		image.performLongClick();
 		assertEquals("无存储卡，保存失败", ShadowToast.getTextOfLatestToast());
+		// With a card but no folder to write the file in, the save fails and says so.
+		new File("/sdcard").delete();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		image.performLongClick();
+		assertEquals("哦保存失败了", ShadowToast.getTextOfLatestToast());
 	}
 }

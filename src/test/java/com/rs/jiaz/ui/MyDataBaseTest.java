@@ -1,12 +1,11 @@
 package com.rs.jiaz.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.rs.jiaz.guangdong.R;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +18,10 @@ public class MyDataBaseTest {
 
 	@Test
 	public void opensAddsSelectsAndCloses() {
-		File dir = new File("/data/data/com.lanlcc");
-		dir.mkdirs();
-		new File(dir, "mydb").delete();
 		MyDataBase demo = Robolectric.buildActivity(MyDataBase.class).setup().get();
 		demo.findViewById(R.id.data_open).performClick();
 		assertEquals("创建student数据库成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(demo.getDatabasePath("mydb").exists());
 		demo.findViewById(R.id.data_add).performClick();
 		demo.findViewById(R.id.data_select).performClick();
 		EditText result = (EditText) demo.findViewById(R.id.result_et);

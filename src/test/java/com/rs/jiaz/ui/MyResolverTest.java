@@ -26,4 +26,13 @@ public class MyResolverTest {
 				+ "10001\t丫头\t\t22\t20140703\n",
 				((EditText) resolver.findViewById(R.id.result_et)).getText().toString());
 	}
+
+	@Test
+	public void showsOnlyTheHeaderWhenTheProviderIsNotInstalled() {
+		MyResolver resolver = Robolectric.buildActivity(MyResolver.class).setup().get();
+		((EditText) resolver.findViewById(R.id.resolver_et)).setText("丫头");
+		resolver.findViewById(R.id.resolver_btn).performClick();
+		assertEquals("学号\t\t姓名\t\t年龄\t\t班级\n",
+				((EditText) resolver.findViewById(R.id.result_et)).getText().toString());
+	}
 }

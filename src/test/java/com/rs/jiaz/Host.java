@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -17,6 +18,16 @@ public final class Host {
 
 	public static void startBackend() {
 		StubServer.start();
+	}
+
+	/**
+	 * Runs the steps while the stand-in holds its answers back (its routes share one lock), as
+	 * on a slow network.
+	 */
+	public static <T> T beforeAnswers(Callable<T> steps) throws Exception {
+		synchronized (Class.forName("stubserver.Site")) {
+			return steps.call();
+		}
 	}
 
 	/**

@@ -104,6 +104,7 @@ public class GongQiuDetailInfoActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							progressDialog.dismiss();
 							GongQiuDetailInfoActivity.this.show("获取失败，请查看网络是否连接好？");
 						}
 

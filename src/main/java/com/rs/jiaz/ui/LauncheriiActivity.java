@@ -74,14 +74,15 @@ public class LauncheriiActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String content) {
 					Log.i(TAG, content);
+					// Parsed before it is cached, so an answer that does not parse is not kept
+					AppConfig appConfig = MyGson.getInstance().fromJson(content, AppConfig.class);
+					for(String str : appConfig.getFlash())
+						flashes.add(str);
 					//把缓存原有内容清除，更新缓存数据
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.remove("configData");
 					editor.putString("configData", content);
 					editor.commit();
-					AppConfig appConfig = MyGson.getInstance().fromJson(content, AppConfig.class);
-					for(String str : appConfig.getFlash())
-						flashes.add(str);
 					tel = appConfig.getTel();
 					//进入主界面
 					startActivity(intent);

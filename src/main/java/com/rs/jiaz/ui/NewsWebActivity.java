@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.rs.jiaz.entity.JsonTip;
@@ -51,6 +52,8 @@ public class NewsWebActivity extends BaseActivity {
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				// Only one dialog is kept, so one still showing is dismissed before it is replaced.
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = new ProgressDialog(NewsWebActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();
@@ -71,6 +74,7 @@ public class NewsWebActivity extends BaseActivity {
 		ping.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (check()) {
+					if (progressDialog != null) progressDialog.dismiss();
 					progressDialog = new ProgressDialog(NewsWebActivity.this);
 					progressDialog.setMessage("提交中……");
 					progressDialog.show();
@@ -90,7 +94,16 @@ public class NewsWebActivity extends BaseActivity {
 						public void onSuccess(String response) {
 							Log.i(TAG, response);
 							progressDialog.dismiss();
-							tip = MyGson.getInstance().fromJson(response, JsonTip.class);
+							try {
+								tip = MyGson.getInstance().fromJson(response, JsonTip.class);
+							} catch (JsonParseException e) {
+								tip = null;
+							}
+							// An empty or non-JSON answer is taken as a failed request.
+							if (tip == null) {
+								onFailure(null, response);
+								return;
+							}
 							if (tip.getStatus() == 1) {
 								show(tip.getMessage() + "=-=");
 								ping_edit.setText("");

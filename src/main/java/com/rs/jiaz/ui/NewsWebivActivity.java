@@ -64,6 +64,8 @@ public class NewsWebivActivity extends BaseActivity {
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				// Only one dialog is kept, so one still showing is dismissed before it is replaced.
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = new ProgressDialog(NewsWebivActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();

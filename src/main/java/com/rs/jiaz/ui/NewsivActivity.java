@@ -183,10 +183,11 @@ public class NewsivActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// listView stays null until bodyInit runs.
-				if (listView != null) {
-					listView.setLoadText("获取更多");
+				// listView stays null until bodyInit runs, and bodyInit then checks the first tab.
+				if (listView == null) {
+					return;
 				}
+				listView.setLoadText("获取更多");
 				int id = group.getCheckedRadioButtonId();
 				RadioButton rbutton = (RadioButton) findViewById(id);
 				title.setText(rbutton.getText().toString());
@@ -551,7 +552,9 @@ public class NewsivActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			if (isContinue) {
+			// Until the body has arrived there is no pager to scroll, and a throw here would end
+			// the schedule for good.
+			if (isContinue && viewPager != null) {
 				// This runs on the executor thread, so the page change is posted to mHandler and
 				// applied on the main thread.
 				synchronized (viewPager) {

@@ -118,8 +118,9 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
 		viewPager.setOnPageChangeListener(this);
 		
 		// The share link starts at the first picture, with "pic_" rewritten to "img_", e.g.
-		// "up/pic_7.jpg" becomes "up/img_7.jpg".
-		imageUrl = "http://jiaz.example/2022gdjz/" + productPics[0].replace("pic_", "img_");
+		// "up/pic_7.jpg" becomes "up/img_7.jpg". A product without pictures has none to share.
+		if (productPics.length > 0)
+			imageUrl = "http://jiaz.example/2022gdjz/" + productPics[0].replace("pic_", "img_");
 		pageText.setText("1/" + productPics.length);
 	}
 

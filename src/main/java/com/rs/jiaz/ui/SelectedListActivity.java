@@ -197,9 +197,11 @@ public class SelectedListActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// After clearing, ayiData is reloaded from the manager so that
-								// getCount follows the emptied list.
+								// getCount follows the emptied list, and no ticked aid is kept.
 								if (ayiData != null && ayiData.size() > 0) {
 									mAyiManager.removeAll();
+									selectedArr.clear();
+									selectedData.clear();
 									ayiData = mAyiManager.getList();
 									mAdapter.notifyDataSetChanged();
 								}

@@ -97,6 +97,7 @@ public class TechnicalDetail2Activity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				progressDialog.dismiss();
 				TechnicalDetail2Activity.this.show("获取失败，请查看网络是否连接好？");
 			}
 			@Override
@@ -201,6 +202,10 @@ public class TechnicalDetail2Activity extends BaseActivity {
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
 				load.setEnabled(true);
+				if (isRefresh) {
+					elasticScrollView.onRefreshComplete();
+					isRefresh = false;
+				}
 				TechnicalDetail2Activity.this.show("获取失败，请查看网络是否连接好？");
 			}
 			
@@ -254,6 +259,11 @@ public class TechnicalDetail2Activity extends BaseActivity {
 					elasticScrollView.onRefreshComplete();
 					isRefresh = false;
 				}
+			}
+			// An empty page has no first row, so the animation ends here.
+			if (isRefresh) {
+				elasticScrollView.onRefreshComplete();
+				isRefresh = false;
 			}
 		}
 	}

@@ -97,7 +97,7 @@ public class YuyueOrderActivity extends BaseActivity {
 		progressDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("nickname", getMember());
-		MyAsyncHttp.get("http://orders.example/2022gdjz/index.php?s=/java/javaGetPost",
+		MyAsyncHttp.get("https://orders.example/2022gdjz/index.php?s=/java/javaGetPost",
 				params, new AsyncHttpResponseHandler(){
 			
 			@Override
@@ -114,7 +114,7 @@ public class YuyueOrderActivity extends BaseActivity {
 				progressDialog.dismiss();
 				orderData = MyGson.getInstance().fromJson(response, 
 						new TypeToken<ArrayList<Orderii>>(){}.getType());
-				if (orderData != null) {
+				if (orderData != null && orderData.size() > 0) {
 					mListView.setAdapter(new CustomAdapter());
 				} else {
 					blankView.setVisibility(View.VISIBLE);

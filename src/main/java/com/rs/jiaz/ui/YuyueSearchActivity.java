@@ -117,6 +117,11 @@ public class YuyueSearchActivity extends BaseActivity implements
 	 * 选择地址框
 	 */
 	private void initCityDialog() {
+		// Without the city list (not yet arrived, or its request failed) there is nothing to pick.
+		if (cityList == null) {
+			show("网络不给力");
+			return;
+		}
 		final Dialog dialog = new Dialog(this, R.style.my_dialog);
 		dialog.show();
 

@@ -87,7 +87,10 @@ public class Tab1Fragment extends BaseFragment {
 	private void init() {
 		initRight();
 		mainTitle.setText("品牌门业");
-		menuDataByAsync();
+		// The kept root view already holds the menu when the view is made again.
+		if(menuList == null) {
+			menuDataByAsync();
+		}
 	}
 
 	private void setRefreshAndLoadParams(int typeid) {
@@ -172,6 +175,10 @@ public class Tab1Fragment extends BaseFragment {
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Before the body has arrived there is no adapter; bodyInit then checks the first tab.
+				if(mAdapter == null) {
+					return;
+				}
 				progressDialog = new ProgressDialog(getActivity());
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();
@@ -313,7 +320,7 @@ public class Tab1Fragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				// Reloads page 1 of the current type. The memory and file caches for that type are
-				// overwritten with the response. totalPage is left unchanged.
+				// overwritten with the response, and totalPage follows it.
 				MyAsyncHttp.get("http://news-server.example/2022gdjz/index.php?s=/java/javaNews", refreshRP,
 						new AsyncHttpResponseHandler() {
 
@@ -343,6 +350,7 @@ public class Tab1Fragment extends BaseFragment {
 								listView.setRefreshTime(MyUtil.get_Hm_Time(new Date()));
 
 								currentPage = 1;
+								totalPage = data.getPageSize();
 								listView.setLoadText("获取更多");
 
 								dataMap.remove(currentTypeid);
@@ -442,7 +450,7 @@ public class Tab1Fragment extends BaseFragment {
 			vh.tvTitle.setText(newsList.get(position).getTitle());
 			vh.tvTel.setText(newsList.get(position).getAuthor());
 			vh.tvAddress.setText(newsList.get(position).getCopyfrom());
-			Log.i(TAG, newsList.get(position).getImgurl());
+			Log.i(TAG, "" + newsList.get(position).getImgurl());
 			ImageLoader.getInstance().displayImage(
 					"http://news-server.example/2022gdjz/public/images/" + newsList.get(position).getImgurl(),
 					vh.ivImage);

@@ -1,6 +1,7 @@
 package com.rs.jiaz.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +74,10 @@ public class GongQiuDetailInfoActivityTest {
 	}
 
 	@Test
-	public void aFailedRefreshLetsTheTitleBeTappedAgain() {
+	public void aFailedLoadClosesItsDialogAndAFailedRefreshLetsTheTitleBeTappedAgain() {
 		GongQiuDetailInfoActivity detail = open(999);
 		Host.waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		TextView title = (TextView) detail.findViewById(R.id.titleii);
 		title.performClick();
 		Host.waitFor(() -> ShadowToast.shownToastCount() > 1);

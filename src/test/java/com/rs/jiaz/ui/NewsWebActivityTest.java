@@ -1,11 +1,14 @@
 package com.rs.jiaz.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.rs.jiaz.Host;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +50,19 @@ public class NewsWebActivityTest {
 	public void aGuestCommentPostsThenTheNextWaitsThirtySeconds() throws Exception {
 		Host.startBackend();
 		NewsWebActivity page = open(3);
+		// sent while the page is still loading: no dialog stays up once both have finished
+		WebView web = (WebView) page.findViewById(R.id.news_web);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, web.getUrl(), null);
 		EditText edit = (EditText) page.findViewById(R.id.news_ping_edit);
 		String text = "写得好" + System.nanoTime();
 		comment(page, text);
 		Host.waitFor(() -> edit.length() == 0);
 		assertEquals("评论成功=-=", ShadowToast.getTextOfLatestToast());
+		client.onPageFinished(web, web.getUrl());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 		// the stand-in now lists it as the newest reply, by 游客
 		String replies = new String(new URL("http://news.example/2022gdjz/index.php?s=/java/javaGetReplyByAid/aid/3")
 				.openStream().readAllBytes(), StandardCharsets.UTF_8);

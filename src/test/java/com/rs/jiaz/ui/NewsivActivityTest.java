@@ -72,6 +72,25 @@ public class NewsivActivityTest {
 	}
 
 	@Test
+	public void aTabTapAndTheCarouselWaitForABodyThatComesLate() throws Exception {
+		open();
+		newsiv.getFileStreamPath(JobListActivity.class.getName() + 11).delete();
+		// the menu comes from the cache, the body is still on its way
+		NewsivActivity late = Host.beforeAnswers(() -> {
+			NewsivActivity a = Robolectric.buildActivity(NewsivActivity.class).setup().get();
+			a.findViewById(12).performClick();
+			Thread.sleep(1500);
+			return a;
+		});
+		XListView lateList = (XListView) late.findViewById(R.id.news_list);
+		Screens.loaded(lateList);
+		assertEquals(10, rows(lateList));
+		assertEquals("家政新闻", ((TextView) late.findViewById(R.id.body_titleii)).getText().toString());
+		ViewPager carousel = (ViewPager) lateList.getAdapter().getView(1, null, lateList).findViewById(R.id.view_pageri);
+		Host.waitFor(() -> carousel.getCurrentItem() == 1);
+	}
+
+	@Test
 	public void aTappedRowOpensThatArticle() {
 		open();
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);

@@ -46,4 +46,14 @@ public class ProductDetailActivityTest {
 		assertTrue(text, text.startsWith("家用吸尘器"));
 		assertTrue(text, text.endsWith("http://jiaz.example/2022gdjz/public/upload/img_1_2.jpg"));
 	}
+
+	@Test
+	public void aProductWithoutPicturesShowsAnEmptyPager() {
+		Host.startBackend();
+		ProductDetailActivity pics = Robolectric.buildActivity(ProductDetailActivity.class,
+				new Intent().putExtra("id", 4)).setup().get();
+		ViewPager pager = (ViewPager) pics.findViewById(R.id.view_pager);
+		Host.waitFor(() -> pager.getAdapter() != null);
+		assertEquals(0, pager.getAdapter().getCount());
+	}
 }

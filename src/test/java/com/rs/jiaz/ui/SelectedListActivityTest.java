@@ -2,6 +2,7 @@ package com.rs.jiaz.ui;
 
 import static com.rs.jiaz.ui.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -63,5 +64,9 @@ public class SelectedListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, m.getList().size());
 		assertEquals(0, lv.getAdapter().getCount());
+		// the cleared picks are not booked
+		list.findViewById(R.id.selected_next).performClick();
+		assertEquals("请选择您要的阿姨", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 }

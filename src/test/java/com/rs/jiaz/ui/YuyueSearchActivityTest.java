@@ -3,6 +3,7 @@ package com.rs.jiaz.ui;
 import static com.rs.jiaz.ui.Screens.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class YuyueSearchActivityTest {
@@ -80,5 +82,20 @@ public class YuyueSearchActivityTest {
 		// the places come from the cache the next time
 		YuyueSearchActivity again = Robolectric.buildActivity(YuyueSearchActivity.class, intent).setup().get();
 		assertArrayEquals(new String[] { "广州市", "深圳市" }, wheel(choose(again), R.id.dialog_shi).getDisplayedValues());
+	}
+
+	@Test
+	public void thePickerWaitsForThePlaces() throws Exception {
+		Host.startBackend();
+		// tapped before the places have arrived
+		YuyueSearchActivity s = Host.beforeAnswers(() -> {
+			YuyueSearchActivity a = Robolectric.buildActivity(YuyueSearchActivity.class).setup().get();
+			a.findViewById(R.id.yue_tip).performClick();
+			return a;
+		});
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+		Host.waitFor(() -> s.getSharedPreferences("mydatabase", 0).getString("cityData", null) != null);
+		assertArrayEquals(new String[] { "广州市", "深圳市" }, wheel(choose(s), R.id.dialog_shi).getDisplayedValues());
 	}
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -45,7 +47,7 @@ public class Tab1FragmentTest {
 	}
 
 	@Test
-	public void allTabListsEveryCompanyAndTheMenuAndListAreCached() {
+	public void allTabListsEveryCompanyAndTheMenuAndListAreCached() throws Exception {
 		Host.startBackend();
 		NewsiiActivity tabs = Robolectric.buildActivity(NewsiiActivity.class).setup().get();
 		ListView lv = (ListView) tabs.findViewById(R.id.news_list);
@@ -60,6 +62,25 @@ public class Tab1FragmentTest {
 		NewsiiActivity again = Robolectric.buildActivity(NewsiiActivity.class).setup().get();
 		assertEquals(4, ((RadioGroup) again.findViewById(R.id.demo_menu)).getChildCount());
 		assertEquals(2, titles((ListView) again.findViewById(R.id.news_list)).size());
+		// a view made again from the kept root view keeps one set of tabs
+		FragmentManager fm = again.getSupportFragmentManager();
+		Fragment tab1 = fm.findFragmentByTag("tab1");
+		fm.beginTransaction().detach(tab1).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab1).commit();
+		fm.executePendingTransactions();
+		assertEquals(4, ((RadioGroup) again.findViewById(R.id.demo_menu)).getChildCount());
+
+		// 全部 tapped while the first type's list is still on its way
+		tabs.getFileStreamPath("Tab1Fragment31").delete();
+		NewsiiActivity late = Host.beforeAnswers(() -> {
+			NewsiiActivity a = Robolectric.buildActivity(NewsiiActivity.class).setup().get();
+			((RadioButton) a.findViewById(30)).setChecked(true);
+			return a;
+		});
+		ListView lateList = (ListView) late.findViewById(R.id.news_list);
+		Host.waitFor(() -> titles(lateList).size() == 2);
+		assertTrue(((RadioButton) late.findViewById(31)).isChecked());
 	}
 
 	@Test

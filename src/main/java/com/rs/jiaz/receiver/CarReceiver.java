@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 
@@ -27,8 +28,8 @@ public class CarReceiver extends BroadcastReceiver {
 
 			int num = intent.getIntExtra("num", 0);
 			mBadge.setText(num + "");
-			mBadge.setTextSize(2, 11);
-			mBadge.setBadgePosition(2);
+			mBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+			mBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			// A count of zero hides the badge instead of showing "0". Zero is also what an intent
 			// without a "num" extra yields.
 			if (num == 0) {

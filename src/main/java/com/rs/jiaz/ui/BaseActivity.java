@@ -255,7 +255,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 					@Override
 					public boolean onLongClick(View v) {
 
-						show("更新id为：309");
+						show("更新id为：" + UpdateManager.ID);
 						return true;
 					}
 				});
@@ -365,7 +365,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 
 	// Name of the logged-in member, or a "not logged in" placeholder
 	protected String getMember() {
-		SharedPreferences sp = getSharedPreferences("mydatabase", 0);
+		SharedPreferences sp = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
 		String memberData = sp.getString("memberData", null);
 		if (memberData != null) {
 			Login data = MyGson.getInstance().fromJson(memberData, Login.class);

@@ -195,7 +195,7 @@ public class OptionActivity extends BaseActivity {
 		option_app.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				show("更新id为："+"309");
+				show("更新id为：" + UpdateManager.ID);
 				
 				return true;
 			}

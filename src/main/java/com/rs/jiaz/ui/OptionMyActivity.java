@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readystatesoftware.viewbadger.BadgeView;
-import com.rs.jiaz.entity.Ad;
 import com.rs.jiaz.entity.AppConfig;
 import com.rs.jiaz.fragment.BottomFragment;
 import com.rs.jiaz.guangdong.R;
@@ -134,8 +133,8 @@ public class OptionMyActivity extends BaseActivity {
 			    // 1. For example, with size 3, 0.72 gives 2.16, which becomes index 2.
 			    int position = (int) (Math.random() * adSize);
 			    System.out.println("ad random " + position);
-				String imagePath = ((Ad) appConfig.getListAd().get(position)).getImagePath();
-				final String urlStr = ((Ad) appConfig.getListAd().get(position)).getUrl();
+				String imagePath = appConfig.getListAd().get(position).getImagePath();
+				final String urlStr = appConfig.getListAd().get(position).getUrl();
 				option_ad.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -163,9 +162,9 @@ public class OptionMyActivity extends BaseActivity {
 		// The badge number is the current size of the AyiManager list.
 		int ayiNum = AyiManager.getInstance(this).getList().size();
 		
-		badge.setText(new StringBuilder(String.valueOf(ayiNum)).toString());
+		badge.setText(String.valueOf(ayiNum));
 		badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-		badge.setBadgePosition(1);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 		badge.show();
 	}
 	@Override

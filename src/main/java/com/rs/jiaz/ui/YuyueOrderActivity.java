@@ -76,7 +76,7 @@ public class YuyueOrderActivity extends BaseActivity {
 	}
 	
 	private void initBlankView() {
-		blankView = (View)findViewById(R.id.yue_order_blank);
+		blankView = findViewById(R.id.yue_order_blank);
 		findViewById(R.id.yue_order_yue).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -3,6 +3,7 @@ package com.rs.jiaz.view;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -171,7 +172,7 @@ public class BaseFragment extends Fragment implements Constant {
 		getActivity().findViewById(R.id.right_app).setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				show("更新id为：309");
+				show("更新id为：" + UpdateManager.ID);
 				return true;
 			}
 		});
@@ -211,7 +212,7 @@ public class BaseFragment extends Fragment implements Constant {
 		getActivity().findViewById(R.id.right_member_logout).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				preferences = getActivity().getSharedPreferences(DATA_BASE, 0);
+				preferences = getActivity().getSharedPreferences(DATA_BASE, Context.MODE_PRIVATE);
 				preferences.edit().clear();
 				// commit() writes synchronously and returns false if the clear was not saved. In
 				// that case no message is shown and no restart happens.
@@ -222,7 +223,7 @@ public class BaseFragment extends Fragment implements Constant {
 				}
 			}
 		});
-		preferences = getActivity().getSharedPreferences(DATA_BASE, 0);
+		preferences = getActivity().getSharedPreferences(DATA_BASE, Context.MODE_PRIVATE);
 		// 商家电话取自启动页缓存的配置
 		String config = preferences.getString("configData", null);
 		if (config != null) {
@@ -266,7 +267,7 @@ public class BaseFragment extends Fragment implements Constant {
 
 	//判断是否是会员，目前可以用两种方式判断
 	protected boolean isMember() {
-		preferences = getActivity().getSharedPreferences(DATA_BASE, 0);
+		preferences = getActivity().getSharedPreferences(DATA_BASE, Context.MODE_PRIVATE);
 		String response = preferences.getString("memberData", null);
 		String response1 = preferences.getString("memberDataThird", null);
 		// Either key alone makes the user a member. Only the key's presence is checked, not its

@@ -17,13 +17,13 @@ public class SDKReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
+		String action = intent.getAction();
 		// Only these two actions produce a toast. The toast uses the context given at
 		// construction, not the one passed to onReceive.
-		if (s.equals("permission check error")) {
+		if (action.equals("permission check error")) {
 
 			Toast.makeText(mContext, "key验证出错!", Toast.LENGTH_LONG).show();
-		} else if (s.equals("network error")) {
+		} else if (action.equals("network error")) {
 			Toast.makeText(mContext, "网络出错", Toast.LENGTH_LONG).show();
 		}
 	}

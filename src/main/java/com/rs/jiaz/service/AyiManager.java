@@ -18,8 +18,8 @@ public class AyiManager {
 
 	private static final String TAG = AyiManager.class.getSimpleName();
 	private Context mContext;
-	private static final String Ayi = "ayi";
-	private static final String Ayi_selected = "ayi_selected";
+	private static final String AYI = "ayi";
+	private static final String AYI_SELECTED = "ayi_selected";
 	private SharedPreferences preferences;
 	/**
 	 * Static, so all callers share one list. The constructor and every getList call replace it
@@ -30,8 +30,8 @@ public class AyiManager {
 
 	private AyiManager(Context context) {
 		mContext = context;
-		preferences = mContext.getSharedPreferences(Ayi, Context.MODE_PRIVATE);
-		String sellectList = preferences.getString(Ayi_selected, null);
+		preferences = mContext.getSharedPreferences(AYI, Context.MODE_PRIVATE);
+		String sellectList = preferences.getString(AYI_SELECTED, null);
 		if (sellectList != null) {
 			mAyiList = MyGson.getInstance().fromJson(sellectList,
 					new TypeToken<LinkedList<Ayi>>() {
@@ -54,30 +54,30 @@ public class AyiManager {
 	 * Entries are unique by aid. Adding an Ayi whose aid is already present changes nothing and
 	 * writes nothing.
 	 */
-	public void addAyi(Ayi Ayi) {
+	public void addAyi(Ayi target) {
 
 		if (mAyiList.size() != 0) {
 			for (Ayi ayi : mAyiList) {
-				if (ayi.getAid() == Ayi.getAid()) {
+				if (ayi.getAid() == target.getAid()) {
 					return;
 				}
 			}
-			mAyiList.add(Ayi);
+			mAyiList.add(target);
 			String json = MyGson.getInstance().toJson(mAyiList);
 			setCommit(json);
 
 		} else {
-			mAyiList.add(Ayi);
+			mAyiList.add(target);
 			String json = MyGson.getInstance().toJson(mAyiList);
 			setCommit(json);
 		}
 	}
 
-	public void removeAyi(Ayi Ayi) {
+	public void removeAyi(Ayi target) {
 
 		if (mAyiList.size() != 0) {
 			for (Ayi ayi : mAyiList) {
-				if (ayi.getAid() == Ayi.getAid()) {
+				if (ayi.getAid() == target.getAid()) {
 					mAyiList.remove(ayi);
 					String json = MyGson.getInstance().toJson(mAyiList);
 					setCommit(json);
@@ -90,11 +90,11 @@ public class AyiManager {
 	/**
 	 * Matches on aid only, so a different object with the same aid counts as present.
 	 */
-	public boolean hasAyi(Ayi Ayi) {
+	public boolean hasAyi(Ayi target) {
 
 		if (mAyiList.size() != 0) {
 			for (Ayi ayi : mAyiList) {
-				if (ayi.getAid() == Ayi.getAid()) {
+				if (ayi.getAid() == target.getAid()) {
 					return true;
 				}
 			}
@@ -107,8 +107,8 @@ public class AyiManager {
 	 * in-memory list is returned.
 	 */
 	public List<Ayi> getList() {
-		preferences = mContext.getSharedPreferences(Ayi, Context.MODE_PRIVATE);
-		String sellectList = preferences.getString(Ayi_selected, null);
+		preferences = mContext.getSharedPreferences(AYI, Context.MODE_PRIVATE);
+		String sellectList = preferences.getString(AYI_SELECTED, null);
 		if (sellectList != null) {
 			mAyiList = MyGson.getInstance().fromJson(sellectList,
 					new TypeToken<LinkedList<Ayi>>() {
@@ -132,11 +132,11 @@ public class AyiManager {
 	 * Each change rewrites the whole list as one JSON string under "ayi_selected". commit writes
 	 * synchronously before returning.
 	 */
-	private void setCommit(String List) {
-		preferences = mContext.getSharedPreferences(Ayi, Context.MODE_PRIVATE);
+	private void setCommit(String json) {
+		preferences = mContext.getSharedPreferences(AYI, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.remove(Ayi_selected);
-		editor.putString(Ayi_selected, List);
+		editor.remove(AYI_SELECTED);
+		editor.putString(AYI_SELECTED, json);
 		editor.commit();
 	}
 

@@ -139,6 +139,6 @@ public class ThirdLoginManager implements Handler.Callback, PlatformActionListen
 
 	public interface ThirdLoginManagerListener {
 
-		public void callName(String s);
+		public void callName(String nickname);
 	}
 }

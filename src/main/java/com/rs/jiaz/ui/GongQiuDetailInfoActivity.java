@@ -92,9 +92,9 @@ public class GongQiuDetailInfoActivity extends BaseActivity {
 
 	private void AsyncData() {
 		File file = this.getFileStreamPath(id + "_gongqiu");
-		// When isFileExpire(file, 24.0F) returns true, the cached file is shown with no network
+		// When isFileFresh(file, 24.0F) returns true, the cached file is shown with no network
 		// call. Otherwise the article is fetched and cached.
-		if (MyUtil.isFileExpire(file, 24.0F)) {
+		if (MyUtil.isFileFresh(file, 24.0F)) {
 			progressDialog.dismiss();
 			initData(readFile(id + "_gongqiu"));
 

@@ -260,8 +260,8 @@ public class NewsActivity extends BaseActivity {
 	 */
 	protected void bodyDataByAsync(final int typeid) {
 		// 如果有缓存
-		if (MyUtil.isFileExpire(getFileStreamPath(TAG + typeid), 8.0F)) {
-			// When isFileExpire returns true, the file cached under TAG + typeid is shown and no
+		if (MyUtil.isFileFresh(getFileStreamPath(TAG + typeid), 8.0F)) {
+			// When isFileFresh returns true, the file cached under TAG + typeid is shown and no
 			// request is made.
 			String dataResponse = readFile(TAG + typeid);
 			bodyInit(dataResponse);
@@ -412,16 +412,16 @@ public class NewsActivity extends BaseActivity {
 		viewPager.setAdapter(new AutoVpAdapterii(NewsActivity.this, flashes));
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int currentPage) {
+			public void onPageSelected(int position) {
 				// The cursor moves in steps of one slot width, and the integer division happens
 				// first. With a 1080 px screen and 3 images, a slot is 360 px, so page 2 ends at
 				// 720. flashes must not be empty.
 				Animation slide = new TranslateAnimation(lastCursorImageX, get_widthPixels()
-						/ flashes.size() * currentPage, 0, 0);
+						/ flashes.size() * position, 0, 0);
 				slide.setDuration(100);
 				slide.setFillAfter(true);
 				cursorImage.startAnimation(slide);
-				lastCursorImageX = get_widthPixels() / flashes.size() * currentPage;
+				lastCursorImageX = get_widthPixels() / flashes.size() * position;
 			}
 
 			@Override

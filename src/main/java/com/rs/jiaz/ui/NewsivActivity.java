@@ -233,9 +233,9 @@ public class NewsivActivity extends BaseActivity {
 	// 异步获取PHP主体数据-》保存到本地
 	protected void bodyDataByAsync(final int typeid) {
 		File file = getFileStreamPath(TAG + typeid);
-		// When isFileExpire returns true for the cache file with 8.0F, the stored body is read and
+		// When isFileFresh returns true for the cache file with 8.0F, the stored body is read and
 		// no request is sent. Otherwise the body is fetched and then cached.
-		if (MyUtil.isFileExpire(file, 8.0F)) {
+		if (MyUtil.isFileFresh(file, 8.0F)) {
 			String data = readFile(TAG + typeid);
 			bodyInit(data);
 		} else {

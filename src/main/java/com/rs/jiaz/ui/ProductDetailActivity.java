@@ -31,13 +31,13 @@ import java.lang.reflect.Type;
 
 public class ProductDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener{
 	
+	private static final String TAG = "ProductDetailActivity";
+	private ViewPager viewPager;
+	private TextView pageText;
 	/**
 	 * Page counter and share link both index into productPics, which stays null until the request
 	 * succeeds.
 	 */
-	private static final String TAG = "ProductDetailActivity";
-	private ViewPager viewPager;
-	private TextView pageText;
 	private String[] productPics;
 	private String imageUrl;		// 用来构建产品的分享链接
 	private int id;					// 产品的Id

@@ -224,7 +224,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		File file = getFileStreamPath(file_name);
 		
 		// 1、读取本地缓存
-		if(MyUtil.isFileExpire(file, 8.0f)) {
+		if(MyUtil.isFileFresh(file, 8.0f)) {
 			progressDialog.dismiss();
 			String result = readFile(file_name);
 			initData(result);

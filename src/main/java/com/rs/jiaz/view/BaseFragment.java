@@ -229,19 +229,19 @@ public class BaseFragment extends Fragment implements Constant {
 		if (config != null) {
 			tel = MyGson.getInstance().fromJson(config, AppConfig.class).getTel();
 		}
-		String response = preferences.getString("memberData", null);
-		String response1 = preferences.getString("memberDataThird", null);
+		String memberData = preferences.getString("memberData", null);
+		String memberDataThird = preferences.getString("memberDataThird", null);
 		// Precedence is "memberData", then "memberDataThird", then logged out. A third-party login
 		// stores only a display name, so its id is set to 0. Logged out uses null. Code reading
 		// the id from the tag can tell these three states apart.
-		if(response != null){
-			Login login = MyGson.getInstance().fromJson(response, Login.class);
+		if(memberData != null){
+			Login login = MyGson.getInstance().fromJson(memberData, Login.class);
 			Member member=login.getMember();
 			mName = member.getMname();
 			mId = member.getMid();
 			setMember();
-		} else if(response1 != null && response == null) {//三方部分
-			mName = response1;
+		} else if(memberDataThird != null && memberData == null) {//三方部分
+			mName = memberDataThird;
 			mId = 0;
 			setMember();
 		} else {
@@ -268,11 +268,11 @@ public class BaseFragment extends Fragment implements Constant {
 	//判断是否是会员，目前可以用两种方式判断
 	protected boolean isMember() {
 		preferences = getActivity().getSharedPreferences(DATA_BASE, Context.MODE_PRIVATE);
-		String response = preferences.getString("memberData", null);
-		String response1 = preferences.getString("memberDataThird", null);
+		String memberData = preferences.getString("memberData", null);
+		String memberDataThird = preferences.getString("memberDataThird", null);
 		// Either key alone makes the user a member. Only the key's presence is checked, not its
 		// content.
-		return response!=null || response1!=null;
+		return memberData!=null || memberDataThird!=null;
 	}
 	
 	protected void setMember() {

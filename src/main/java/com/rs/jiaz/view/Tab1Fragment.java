@@ -263,9 +263,9 @@ public class Tab1Fragment extends BaseFragment {
 	}
 
 	protected void bodyDataByAsync(final int typeid) {
-		// When isFileExpire returns true for the stored file, that file is shown. Otherwise the
+		// When isFileFresh returns true for the stored file, that file is shown. Otherwise the
 		// list is fetched and written to the same file.
-		if(MyUtil.isFileExpire(getActivity().getFileStreamPath(TAG + typeid), 24F)) {
+		if(MyUtil.isFileFresh(getActivity().getFileStreamPath(TAG + typeid), 24F)) {
 			bodyInit(readFile(TAG + typeid));
 		} else {
 			RequestParams rp = new RequestParams();
@@ -292,8 +292,8 @@ public class Tab1Fragment extends BaseFragment {
 	 * Builds the list from a response and wires its listeners. The adapter must exist before the
 	 * radio button is checked below, because the check listener calls mAdapter.
 	 */
-	protected void bodyInit(String s) {
-		TypeList data = MyGson.getInstance().fromJson(s, TypeList.class);
+	protected void bodyInit(String response) {
+		TypeList data = MyGson.getInstance().fromJson(response, TypeList.class);
 
 		totalPage = data.getPageSize();
 		newsList = data.getArticleList();

@@ -17,13 +17,13 @@ public class MyUtilTest {
 	@Test
 	public void cacheFileIsUsableOnlyWhileYoungerThanTheHoursGiven() throws Exception {
 		File file = folder.newFile("NewsActivity5");
-		assertTrue(MyUtil.isFileExpire(file, 8.0F));
+		assertTrue(MyUtil.isFileFresh(file, 8.0F));
 
 		file.setLastModified(System.currentTimeMillis() - 9 * 3600 * 1000L);
-		assertFalse(MyUtil.isFileExpire(file, 8.0F));
-		assertTrue(MyUtil.isFileExpire(file, 24.0F));
+		assertFalse(MyUtil.isFileFresh(file, 8.0F));
+		assertTrue(MyUtil.isFileFresh(file, 24.0F));
 
 		file.delete();
-		assertFalse(MyUtil.isFileExpire(file, 24.0F));
+		assertFalse(MyUtil.isFileFresh(file, 24.0F));
 	}
 }
